@@ -1,0 +1,12 @@
+package com.evdavex.view.myself.chat;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PullToRefreshListView extends PullToRefreshBase {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK, written for this project.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+}

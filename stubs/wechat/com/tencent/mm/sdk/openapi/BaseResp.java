@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK, written for this project.
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+	public int errCode;
+	public String errStr;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK, written for this project.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public TextObject textObject;
+	public ImageObject imageObject;
+}
