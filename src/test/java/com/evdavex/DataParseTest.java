@@ -1,0 +1,112 @@
+package com.evdavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.evdavex.bean.MessageListInfoBean;
+import com.evdavex.bean.MessageListUserInfoBean;
+import com.evdavex.bean.UserBean;
+import com.evdavex.bean.VoteBean_2;
+import com.evdavex.bean.VoteBeanv2;
+import com.evdavex.bean.VoteItemBean;
+import com.evdavex.biz.GybData;
+import com.evdavex.network.GybHttp;
+import com.evdavex.util.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.junit.Test;
+
+public class DataParseTest extends AppTest {
+
+	private final List<Message> got = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+	};
+
+	/** Posts with the logged-in user's token through GybHttp → HttpData; returns the message the handler gets. */
+	private Message ask(String method, String... fields) {
+		AjaxParams params = new AjaxParams();
+		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
+		for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
+		int before = got.size();
+		GybHttp.httpRequest(method, params, handler, 5, true, new Bundle());
+		waitFor(() -> got.size() > before);
+		return got.get(before);
+	}
+
+	@Test
+	public void loginGivesAParentsKidsAndATeachersClasses() {
+		login(PARENT_OF_TWO);
+		UserBean parent = GybData.getInstance().getUserBean();
+		assertEquals(6, parent.getUser_id());
+		assertEquals(2, parent.getKids().size());
+		assertEquals(9, parent.getKids().get(0).getUser_id());
+		assertEquals("赵小贝", parent.getKids().get(1).getUsername());
+		assertTrue(parent.getClassBeans().isEmpty());
+
+		login(TEACHER2);
+		UserBean teacher = GybData.getInstance().getUserBean();
+		assertEquals(1, teacher.getClassBeans().size());
+		assertEquals(2, teacher.getClassBeans().get(0).getClass_id());
+		assertEquals("小二班", teacher.getClassBeans().get(0).getClassname());
+		assertTrue(teacher.getKids().isEmpty());
+	}
+
+	@Test
+	public void chatListGivesThreadsWithTheirUsers() {
+		login(TEACHER2);
+		String text = "tnet " + System.nanoTime();
+		Message sent = ask("chat/send", "thread_id", "0", "content", text, "msg_type", "1", "thread_type", "1", "p1_id", "6", "p2_id", "10");
+		assertEquals(3, sent.what);
+
+		login(PARENT_OF_TWO);
+		assertEquals(1, ask("chat/list").what);
+		MessageListInfoBean thread = GybData.getInstance().getMessageListBean().getMessageListInfoBeans().get(sent.arg1);
+		assertEquals(1, thread.getThread_type());
+		assertEquals(3, thread.getP0_id());
+		assertEquals(6, thread.getP1_id());
+		assertEquals(10, thread.getP2_id());
+		assertEquals(text, thread.getNewmessage());
+		assertTrue(thread.getUnread() >= 1);
+		HashMap<String, MessageListUserInfoBean> users = thread.getMessageListUserInfoBeans();
+		assertEquals("张老师", users.get("p0_id").getUsername());
+		assertEquals("赵妈妈", users.get("p1_id").getUsername());
+		assertEquals("赵小贝", users.get("p2_id").getUsername());
+	}
+
+	@Test
+	public void surveySubvotesShareTheLastVoteid() {
+		login(PARENT_OF_TWO);
+		assertEquals(3, ask("chat/votelistv2", "start", "0", "count", "10").what);
+		VoteBeanv2 single = null, survey = null;
+		for (VoteBeanv2 v : GybData.getInstance().getVotev2Beans()) {
+			if (v.getContent().equals("家长满意度调查")) survey = v;
+			else if (v.getSubvotes().get(0).getContent().equals("本周孩子最喜欢的活动？")) single = v;
+		}
+		assertFalse(single.isMore());
+		assertEquals(1, single.getDataId());
+		assertTrue(survey.isMore());
+		assertEquals(3, survey.getDataId());
+		assertEquals(2, survey.getSubvotes().size());
+		assertEquals(2, survey.getSubvotes().get(0).getVoteid());
+		for (VoteBean_2 sub : survey.getSubvotes()) {
+			assertEquals(3, sub.getDataId());
+			assertEquals(3, sub.getVoteItemBeans().size());
+			for (VoteItemBean item : sub.getVoteItemBeans()) assertEquals(sub.getVoteid(), item.getVoteid());
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.evdavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.evdavex.bean.AllocationBean;
+import com.evdavex.biz.GybAllocation;
+import com.evdavex.biz.GybData;
+import com.evdavex.network.GybHttp;
+import com.evdavex.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.junit.Test;
+
+public class NetworkTest extends AppTest {
+
+	private final List<Message> got = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+	};
+
+	private Message ask(String method, boolean isBack, Bundle bundle, String... fields) {
+		AjaxParams params = fields.length == 0 ? null : new AjaxParams();
+		for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
+		int before = got.size();
+		GybHttp.httpRequest(method, params, handler, 5, isBack, bundle);
+		waitFor(() -> got.size() > before);
+		return got.get(before);
+	}
+
+	@Test
+	public void refusalsAndFailuresReachTheHandlerByCode() throws Exception {
+		login(TEACHER2);
+		Message refused = ask("user/login", true, null, "phone", TEACHER2, "pwd", "wrong-password");
+		assertEquals(-1, refused.what);
+		assertEquals("手机号或密码错误", refused.obj);
+
+		Message expired = ask("chat/list", true, null, "token", "unknown");
+		assertEquals(-129, expired.what);
+		assertEquals(-129, expired.arg1);
+		assertEquals("登陆已过期,请重新登陆", expired.obj);
+		// the kept token is the server's one, encrypted: deciphered, the server takes it
+		String token = GybData.getInstance().getToken();
+		assertEquals(token, Util.encryption(Util.deciphering(token)));
+		assertEquals(1, ask("chat/list", true, null, "token", Util.deciphering(token)).what);
+
+		AllocationBean kept = GybAllocation.allocation;
+		GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:1/\"}}");
+		try {
+			Bundle quiet = new Bundle(), back = new Bundle();
+			GybHttp.httpRequest("chat/list", new AjaxParams(), handler, 5, false, quiet);
+			Message failed = ask("chat/list", true, back);
+			assertEquals(-2, failed.what);
+			assertSame(back, failed.obj);
+			Thread.sleep(300);
+			waitFor(() -> true);
+			assertEquals(1, got.stream().filter(m -> m.what == -2).count());
+		} finally {
+			GybAllocation.allocation = kept;
+		}
+	}
+
+	@Test
+	public void configMainReplacesTheAllocation() {
+		AllocationBean kept = GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:8192/\"}}");
+		assertEquals(100, ask("config/main", false, null).what);
+		assertNotSame(kept, GybAllocation.allocation);
+		assertEquals("小星星幼儿园家校共育平台。", GybAllocation.allocation.getAboutus());
+		assertEquals("1.0.1", GybAllocation.allocation.getNew_version_android());
+		assertEquals("http://127.0.0.1:8192/", GybAllocation.allocation.getUrl_api());
+	}
+}
