@@ -387,8 +387,8 @@ public class ClassEventFragment extends Fragment {
 			default:
 				break;
 			}
-			refreshListView.onRefreshComplete();
 		}
+		refreshListView.onRefreshComplete();
 	}
 	public void cancelSavaTimer(){
 		isTimerRun = false;

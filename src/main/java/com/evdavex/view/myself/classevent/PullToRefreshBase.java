@@ -46,15 +46,15 @@ public abstract class PullToRefreshBase extends LinearLayout {
 		lv.addHeaderView(header, null, false);
 		addView(lv, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		lv.setOnTouchListener(new OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (state != REFRESHING) {
-					onListTouch(event);
-				}
-				return false;
-			}
-		});
+	}
+
+	// 在分发给ListView之前观察手势: 行会消费ACTION_DOWN, ListView自身的OnTouchListener收不到
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (state != REFRESHING) {
+			onListTouch(event);
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	private void onListTouch(MotionEvent event) {
