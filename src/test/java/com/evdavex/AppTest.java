@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** Seeded users (stubs/server/seed.json), all with password 123456. */
+	/** Seeded users (stubs/server/seed.json), all with password 123456; child 10 is in classes 2 and 1, child 11 has no parent. */
 	protected static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", TEACHER2 = "13800000003",
 			PARENT = "13900000004", PARENT2 = "13900000005", PARENT_OF_TWO = "13900000006";
 
@@ -59,13 +59,17 @@ public abstract class AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Logs out whoever is kept, then logs in through the login form; returns the Intent it opens (TabHostActivity). */
+	/** Logs out whoever is kept, as the app does, then logs in through the login form; returns the Intent it opens (TabHostActivity). */
 	protected static Intent login(String phone) {
+		return login(phone, "123456");
+	}
+
+	protected static Intent login(String phone, String pwd) {
 		Context app = RuntimeEnvironment.getApplication();
-		Util.dropLogin(FinalDb.create(app), app.getSharedPreferences(GybAllocation.SharedPreferences_NAME, Context.MODE_PRIVATE), false);
+		Util.dropLogin(FinalDb.create(app), app.getSharedPreferences(GybAllocation.SharedPreferences_NAME, Context.MODE_PRIVATE), true);
 		LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.gyb_login_et_phoneNum)).setText(phone);
-		((EditText) activity.findViewById(R.id.gyb_login_et_passWord)).setText("123456");
+		((EditText) activity.findViewById(R.id.gyb_login_et_passWord)).setText(pwd);
 		activity.loginClick(null);
 		return nextStarted(activity);
 	}

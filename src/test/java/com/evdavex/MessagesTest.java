@@ -35,7 +35,6 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +58,6 @@ public class MessagesTest extends AppTest {
 	/** Another user on another phone: nothing kept from this one. */
 	private void as(String phone) {
 		closeAll();
-		FinalDb.create(RuntimeEnvironment.getApplication()).dropDb();
 		login(phone);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.widget.*;
 
 import com.evdavex.biz.GybAllocation;
 import com.evdavex.biz.GybData;
-import com.evdavex.util.Util;
 import com.evdavex.view.*;
 
 import java.awt.image.BufferedImage;
@@ -25,7 +23,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import net.tsz.afinal.FinalBitmap;
-import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,15 +60,6 @@ public class MoreTest extends AppTest {
 			fill(a, R.id.gyb_change_phone_et_number, R.id.gyb_change_phone_et_re_number, first, second);
 			((ChangePhoneActivity) a).sureClick(null);
 		}
-	}
-
-	private static Intent loginWith(String phone, String pwd) {
-		Context app = RuntimeEnvironment.getApplication();
-		Util.dropLogin(FinalDb.create(app), app.getSharedPreferences(GybAllocation.SharedPreferences_NAME, Context.MODE_PRIVATE), false);
-		LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
-		fill(activity, R.id.gyb_login_et_phoneNum, R.id.gyb_login_et_passWord, phone, pwd);
-		activity.loginClick(null);
-		return nextStarted(activity);
 	}
 
 	@Test
@@ -155,7 +143,7 @@ public class MoreTest extends AppTest {
 		moreController.pause().resume();
 		assertEquals(newPhone, text(more, R.id.gyb_more_tv_phone));
 
-		assertEquals(TabHostActivity.class.getName(), loginWith(newPhone, "new-pass").getComponent().getClassName());
+		assertEquals(TabHostActivity.class.getName(), login(newPhone, "new-pass").getComponent().getClassName());
 
 		// PARENT2 gets its seeded phone and password back
 		ChangePhoneActivity back = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
