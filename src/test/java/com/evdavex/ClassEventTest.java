@@ -261,7 +261,7 @@ public class ClassEventTest extends AppTest {
 
 	@Test
 	public void parentVotesInTheVoteAndTheSurvey() {
-		login(PARENT2);
+		login(PARENT);
 		ClassEventActivity events = start(ClassEventActivity.class, null);
 		events.onTabClick(null);
 		ListView lv = list(events, gyb_vote_list);
