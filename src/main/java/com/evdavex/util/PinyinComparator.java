@@ -19,18 +19,20 @@ public class PinyinComparator implements Comparator<AddressUserBean> {
 
 	@Override
 	public int compare(AddressUserBean o1, AddressUserBean o2) {
-		String l1 = getLetter(o1.getUsername());
-		String l2 = getLetter(o2.getUsername());
+		String p1 = getPinyin(o1.getUsername());
+		String p2 = getPinyin(o2.getUsername());
+		String l1 = letterOf(p1);
+		String l2 = letterOf(p2);
 		if (!l1.equals(l2) && (l1.equals("#") || l2.equals("#"))) {
 			return l1.equals("#") ? 1 : -1;
 		}
-		return getPinyin(o1.getUsername()).compareTo(getPinyin(o2.getUsername()));
+		return p1.compareTo(p2);
 	}
 
 	/**
 	 * 拼音(大写),非汉字保留原字符
 	 */
-	public static String getPinyin(String name) {
+	private static String getPinyin(String name) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : name.toCharArray()) {
 			String[] py = null;
@@ -48,7 +50,10 @@ public class PinyinComparator implements Comparator<AddressUserBean> {
 	 * 首字母A-Z,其它为#
 	 */
 	public static String getLetter(String name) {
-		String py = getPinyin(name);
+		return letterOf(getPinyin(name));
+	}
+
+	private static String letterOf(String py) {
 		if (py.length() > 0 && py.charAt(0) >= 'A' && py.charAt(0) <= 'Z') {
 			return py.substring(0, 1);
 		}
