@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import com.evdavex.biz.GybAllocation;
+import com.evdavex.network.GybHttp;
 import com.evdavex.server.ApiServer;
 import com.evdavex.util.Util;
 import com.evdavex.view.LogInActivity;
 import com.evdavex.view.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.FinalDb;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +39,22 @@ public abstract class AppTest {
 	/** Seeded users (stubs/server/seed.json), all with password 123456; child 10 is in classes 2 and 1, child 11 has no parent. */
 	protected static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", TEACHER2 = "13800000003",
 			PARENT = "13900000004", PARENT2 = "13900000005", PARENT_OF_TWO = "13900000006";
+
+	protected final List<Message> got = new ArrayList<>();
+	protected final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+	};
+
+	/** Sends a request through GybHttp, as the screens do, and returns the message HttpData hands the screen's handler. */
+	protected Message request(String method, AjaxParams params, boolean isBack, Bundle bundle) {
+		int before = got.size();
+		GybHttp.httpRequest(method, params, handler, 5, isBack, bundle);
+		waitFor(() -> got.size() > before);
+		return got.get(before);
+	}
 
 	@Before
 	public void startServer() {

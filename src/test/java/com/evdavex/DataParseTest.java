@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.evdavex.bean.MessageListInfoBean;
@@ -16,12 +14,9 @@ import com.evdavex.bean.VoteBean_2;
 import com.evdavex.bean.VoteBeanv2;
 import com.evdavex.bean.VoteItemBean;
 import com.evdavex.biz.GybData;
-import com.evdavex.network.GybHttp;
 import com.evdavex.util.Util;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -29,23 +24,12 @@ import org.junit.Test;
 
 public class DataParseTest extends AppTest {
 
-	private final List<Message> got = new ArrayList<>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			got.add(Message.obtain(msg));
-		}
-	};
-
 	/** Posts with the logged-in user's token through GybHttp → HttpData; returns the message the handler gets. */
 	private Message ask(String method, String... fields) {
 		AjaxParams params = new AjaxParams();
 		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
 		for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
-		int before = got.size();
-		GybHttp.httpRequest(method, params, handler, 5, true, new Bundle());
-		waitFor(() -> got.size() > before);
-		return got.get(before);
+		return request(method, params, true, new Bundle());
 	}
 
 	@Test

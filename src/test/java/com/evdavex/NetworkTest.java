@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.evdavex.bean.AllocationBean;
@@ -15,8 +13,6 @@ import com.evdavex.biz.GybData;
 import com.evdavex.network.GybHttp;
 import com.evdavex.util.Util;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -24,21 +20,10 @@ import org.junit.Test;
 
 public class NetworkTest extends AppTest {
 
-	private final List<Message> got = new ArrayList<>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			got.add(Message.obtain(msg));
-		}
-	};
-
 	private Message ask(String method, boolean isBack, Bundle bundle, String... fields) {
 		AjaxParams params = fields.length == 0 ? null : new AjaxParams();
 		for (int i = 0; i < fields.length; i += 2) params.put(fields[i], fields[i + 1]);
-		int before = got.size();
-		GybHttp.httpRequest(method, params, handler, 5, isBack, bundle);
-		waitFor(() -> got.size() > before);
-		return got.get(before);
+		return request(method, params, isBack, bundle);
 	}
 
 	@Test
