@@ -26,6 +26,7 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 public class ClassEventTest extends AppTest {
@@ -179,7 +180,8 @@ public class ClassEventTest extends AppTest {
 		post("春游" + mark, 2);
 
 		login(PARENT);
-		ClassEventActivity events = start(ClassEventActivity.class, null);
+		ActivityController<ClassEventActivity> screen = Robolectric.buildActivity(ClassEventActivity.class).setup();
+		ClassEventActivity events = screen.get();
 		ListView lv = list(events, gyb_classevent_list);
 		waitFor(() -> find(lv, "春游" + mark) == 1);
 		assertEquals(-1, find(lv, "旧动态1" + mark));
@@ -188,6 +190,9 @@ public class ClassEventTest extends AppTest {
 		lv.setSelection(lv.getCount() - 1);
 		pull(lv, false);
 		waitFor(() -> find(lv, "旧动态1" + mark) > 5);
+		int loaded = lv.getAdapter().getCount();
+		screen.pause().resume(); // the older events are kept
+		assertEquals(loaded, lv.getAdapter().getCount());
 
 		assertEquals("0", text(row, gyb_classevent_list_item_tv_praise));
 		row.findViewById(gyb_classevent_list_item_layout_praise).performClick();

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.*;
 
 import com.evdavex.bean.*;
@@ -149,6 +150,8 @@ public class MessagesTest extends AppTest {
 			et.append(parts[1]);
 		}
 		chat.sendClick(null);
+		View sending = chatAdapter(chat).getView(chatAdapter(chat).getCount() - 1, null, chatList(chat));
+		assertEquals(GybData.getInstance().getUserBean().getUsername() + " :", text(sending, R.id.gyb_chat_list_item_right_tv_name));
 		find(chatAdapter(chat), content(text));
 	}
 
@@ -169,13 +172,22 @@ public class MessagesTest extends AppTest {
 
 		// back to a new list, which asks the server again: the thread is read now
 		closeAll();
-		ListView lv2 = list(start(MessageActivity.class), R.id.gyb_message_list);
+		MessageActivity messages2 = start(MessageActivity.class);
+		ListView lv2 = list(messages2, R.id.gyb_message_list);
 		int i = find(lv2.getAdapter(), o -> THREAD.test(o) && ((MessageListInfoBean) o).getUnread() == 0);
 		row = lv2.getAdapter().getView(i, null, lv2);
 		assertEquals(View.GONE, row.findViewById(R.id.gyb_message_list_item_layout_news).getVisibility());
 
-		// long press → 确定: the thread leaves the list, also when the list is asked again
-		lv2.getOnItemLongClickListener().onItemLongClick(lv2, row, i, i);
+		// a held touch → 确定 (no chat opens): the thread leaves the list, also when the list is asked again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames lay the list out
+		View held = lv2.getChildAt(i - lv2.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		lv2.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, held.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		lv2.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, held.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("确认删除此条聊天记录？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(messages2).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Object before = GybData.getInstance().getMessageListBean();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && GybData.getInstance().getMessageListBean() != before);

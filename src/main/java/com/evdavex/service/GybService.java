@@ -59,7 +59,7 @@ public class GybService extends Service {
 				AjaxParams params_ = new AjaxParams();
 				params_.put("token", token);
 				params_.put("start", "0");
-				params_.put("count", "5");
+				params_.put("count", "0");
 				GybHttp.httpRequest("chat/dynlist", params_, handler, 10, false, bundle);
 			}
 		}, 30000, 30000);

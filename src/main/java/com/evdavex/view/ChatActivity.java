@@ -401,6 +401,7 @@ public class ChatActivity extends FinalActivity {
 	public ChatBean addChatBean(String contentStr,String path) {
 		ChatBean chat = new ChatBean();
 		chat.setUser_id(userBean.getUser_id());
+		chat.setU_username(userBean.getUsername());
 		chat.setU_profile_img(GybData.getInstance().getUserBean().getProfile_img());
 		chat.setContent(contentStr);
 		chat.setDetail(path);

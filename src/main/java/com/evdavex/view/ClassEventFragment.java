@@ -381,6 +381,7 @@ public class ClassEventFragment extends Fragment {
 					classEventBeans.get(i).setPraiseBean(getPraiseBean(classEventBeans.get(i).getDyn_id()));
 				}
 				datas.addAll(classEventBeans);
+				GybData.getInstance().setClassEventBeans(datas);
 				adapter.change(datas);
 				break;
 				

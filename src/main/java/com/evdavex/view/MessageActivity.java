@@ -158,7 +158,7 @@ public class MessageActivity extends FinalActivity {
 					dialog.show();
 				}
 
-				return false;
+				return true;
 			}
 		});
 	}
