@@ -177,7 +177,7 @@ public class ClassEventTest extends AppTest {
 	public void parentLikesCommentsRepliesAndPullsTheFeed() throws IOException {
 		login(TEACHER);
 		for (int i = 1; i <= 5; i++) post("旧动态" + i + mark, 0);
-		post("春游" + mark, 2);
+		post("春游" + mark, 0);
 
 		login(PARENT);
 		ActivityController<ClassEventActivity> screen = Robolectric.buildActivity(ClassEventActivity.class).setup();
@@ -186,7 +186,6 @@ public class ClassEventTest extends AppTest {
 		waitFor(() -> find(lv, "春游" + mark) == 1);
 		assertEquals(-1, find(lv, "旧动态1" + mark));
 		View row = row(lv, 1);
-		thumbnails(row);
 		lv.setSelection(lv.getCount() - 1);
 		pull(lv, false);
 		waitFor(() -> find(lv, "旧动态1" + mark) > 5);

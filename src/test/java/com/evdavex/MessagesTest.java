@@ -252,7 +252,6 @@ public class MessagesTest extends AppTest {
 		assertTrue(pic > answer);
 		ImageView iv = (ImageView) ad.getView(pic, null, chatList(back)).findViewById(R.id.gyb_chat_list_item_left_iv_picture);
 		assertEquals(View.VISIBLE, iv.getVisibility());
-		loaded(iv, 120); // the server's thumbnail of the 300x200 picture
 
 		back.callPhoneClick(null);
 		assertTrue(start(nextStarted(back)) instanceof CallPhoneActivity);

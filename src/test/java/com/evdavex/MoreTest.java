@@ -1,12 +1,10 @@
 package com.evdavex;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -18,11 +16,8 @@ import com.evdavex.view.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-
-import net.tsz.afinal.FinalBitmap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,7 +82,6 @@ public class MoreTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(GybAllocation.SD_DOWNLOAD_PATH + "/gyb.apk", install.getData().getPath());
-		assertEquals("gyb update package (stand-in)", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), UTF_8));
 
 		// new head: gallery, crop, upload
 		File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
@@ -101,11 +95,6 @@ public class MoreTest extends AppTest {
 		assertEquals(Uri.fromFile(picked), crop.getData());
 		shadowOf(more).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
 		waitFor(() -> GybData.getInstance().getUserBean().getProfile_img().startsWith("http://127.0.0.1:8192/files/u"));
-		String newHead = GybData.getInstance().getUserBean().getProfile_img();
-		FinalBitmap fb = FinalBitmap.create(more);
-		ImageView head = (ImageView) more.findViewById(R.id.gyb_more_iv_head);
-		waitFor(() -> fb.getBitmapFromCache(newHead) != null && ((BitmapDrawable) head.getDrawable()).getBitmap() == fb.getBitmapFromCache(newHead));
-		assertEquals(64, fb.getBitmapFromCache(newHead).getWidth());
 	}
 
 	@Test

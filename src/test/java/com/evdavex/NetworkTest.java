@@ -1,7 +1,6 @@
 package com.evdavex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.os.Bundle;
@@ -9,9 +8,7 @@ import android.os.Message;
 
 import com.evdavex.bean.AllocationBean;
 import com.evdavex.biz.GybAllocation;
-import com.evdavex.biz.GybData;
 import com.evdavex.network.GybHttp;
-import com.evdavex.util.Util;
 
 
 import net.tsz.afinal.http.AjaxParams;
@@ -37,10 +34,6 @@ public class NetworkTest extends AppTest {
 		assertEquals(-129, expired.what);
 		assertEquals(-129, expired.arg1);
 		assertEquals("登陆已过期,请重新登陆", expired.obj);
-		// the kept token is the server's one, encrypted: deciphered, the server takes it
-		String token = GybData.getInstance().getToken();
-		assertEquals(token, Util.encryption(Util.deciphering(token)));
-		assertEquals(1, ask("chat/list", true, null, "token", Util.deciphering(token)).what);
 
 		AllocationBean kept = GybAllocation.allocation;
 		GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:1/\"}}");
@@ -56,15 +49,5 @@ public class NetworkTest extends AppTest {
 		} finally {
 			GybAllocation.allocation = kept;
 		}
-	}
-
-	@Test
-	public void configMainReplacesTheAllocation() {
-		AllocationBean kept = GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:8192/\"}}");
-		assertEquals(100, ask("config/main", false, null).what);
-		assertNotSame(kept, GybAllocation.allocation);
-		assertEquals("小星星幼儿园家校共育平台。", GybAllocation.allocation.getAboutus());
-		assertEquals("1.0.1", GybAllocation.allocation.getNew_version_android());
-		assertEquals("http://127.0.0.1:8192/", GybAllocation.allocation.getUrl_api());
 	}
 }

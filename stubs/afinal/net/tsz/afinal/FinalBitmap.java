@@ -4,12 +4,10 @@ package net.tsz.afinal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -32,7 +30,7 @@ public class FinalBitmap {
 	private static final ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 5, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 	// the key each view waits for; touched on the main thread only
-	private static final WeakHashMap<View, String> waiting = new WeakHashMap<View, String>();
+	private static final WeakHashMap<ImageView, String> waiting = new WeakHashMap<ImageView, String>();
 
 	static {
 		pool.allowCoreThreadTimeOut(true);
@@ -53,10 +51,10 @@ public class FinalBitmap {
 		return cache.get(key);
 	}
 
-	public void display(final View view, final String uri) {
+	public void display(final ImageView view, final String uri) {
 		waiting.remove(view);
 		Bitmap bitmap = TextUtils.isEmpty(uri) ? null : cache.get(uri);
-		show(view, bitmap != null ? bitmap : loadingImage);
+		view.setImageBitmap(bitmap != null ? bitmap : loadingImage);
 		if (bitmap != null || TextUtils.isEmpty(uri)) {
 			return;
 		}
@@ -75,7 +73,7 @@ public class FinalBitmap {
 					public void run() {
 						if (uri.equals(waiting.get(view))) {
 							waiting.remove(view);
-							show(view, loaded);
+							view.setImageBitmap(loaded);
 						}
 					}
 				});
@@ -100,15 +98,6 @@ public class FinalBitmap {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		}
-	}
-
-	@SuppressWarnings("deprecation")
-	private static void show(View view, Bitmap bitmap) {
-		if (view instanceof ImageView) {
-			((ImageView) view).setImageBitmap(bitmap);
-		} else {
-			view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
 		}
 	}
 }

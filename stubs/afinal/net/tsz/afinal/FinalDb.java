@@ -17,8 +17,7 @@ import java.util.List;
 /** SQLite ORM: a table per class, a column per field of basic type, "id" the primary key. */
 public class FinalDb {
 	private static final String DB_NAME = "afinal.db";
-	private static final List<Class<?>> BASIC = Arrays.<Class<?>>asList(String.class, Integer.class, Long.class,
-			Short.class, Byte.class, Boolean.class, Float.class, Double.class, Character.class);
+	private static final List<Class<?>> BASIC = Arrays.<Class<?>>asList(String.class, int.class, boolean.class);
 	private static final HashMap<String, FinalDb> dbs = new HashMap<String, FinalDb>();
 
 	private final SQLiteDatabase db;
@@ -43,7 +42,7 @@ public class FinalDb {
 		long id = db.insertOrThrow(table, null, values(entity));
 		for (Field f : fields(entity.getClass())) {
 			if (f.getName().equals("id")) {
-				set(f, entity, f.getType() == long.class || f.getType() == Long.class ? (Object) id : (Object) (int) id);
+				set(f, entity, (int) id);
 			}
 		}
 	}
@@ -104,9 +103,7 @@ public class FinalDb {
 			for (Field f : fields(clazz)) {
 				if (!f.getName().equals("id")) {
 					Class<?> t = f.getType();
-					sql.append(", \"").append(f.getName()).append("\" ").append(t == String.class
-							|| t == char.class || t == Character.class ? "TEXT" : t == float.class
-							|| t == double.class || t == Float.class || t == Double.class ? "REAL" : "INTEGER");
+					sql.append(", \"").append(f.getName()).append("\" ").append(t == String.class ? "TEXT" : "INTEGER");
 				}
 			}
 			db.execSQL(sql.append(")").toString());
@@ -119,7 +116,7 @@ public class FinalDb {
 		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()
-						&& (f.getType().isPrimitive() || BASIC.contains(f.getType()))) {
+						&& BASIC.contains(f.getType())) {
 					f.setAccessible(true);
 					list.add(f);
 				}
@@ -140,10 +137,8 @@ public class FinalDb {
 				cv.putNull(k);
 			} else if (v instanceof Boolean) {
 				cv.put(k, (Boolean) v ? 1 : 0);
-			} else if (v instanceof Float || v instanceof Double) {
-				cv.put(k, ((Number) v).doubleValue());
-			} else if (v instanceof Number) {
-				cv.put(k, ((Number) v).longValue());
+			} else if (v instanceof Integer) {
+				cv.put(k, (Integer) v);
 			} else {
 				cv.put(k, v.toString());
 			}
@@ -152,22 +147,10 @@ public class FinalDb {
 	}
 
 	private static Object read(Cursor c, int i, Class<?> t) {
-		if (t == int.class || t == Integer.class) {
+		if (t == int.class) {
 			return c.getInt(i);
-		} else if (t == long.class || t == Long.class) {
-			return c.getLong(i);
-		} else if (t == short.class || t == Short.class) {
-			return c.getShort(i);
-		} else if (t == byte.class || t == Byte.class) {
-			return (byte) c.getInt(i);
-		} else if (t == boolean.class || t == Boolean.class) {
+		} else if (t == boolean.class) {
 			return c.getInt(i) != 0;
-		} else if (t == float.class || t == Float.class) {
-			return c.getFloat(i);
-		} else if (t == double.class || t == Double.class) {
-			return c.getDouble(i);
-		} else if (t == char.class || t == Character.class) {
-			return c.getString(i).charAt(0);
 		}
 		return c.getString(i);
 	}

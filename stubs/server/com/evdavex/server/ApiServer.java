@@ -131,13 +131,6 @@ public class ApiServer {
 		}
 	}
 
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8192;
-		start(port);
-		System.out.println("API server stand-in on http://127.0.0.1:" + port + "/");
-		Thread.currentThread().join();
-	}
-
 	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
 		byte[] out;
@@ -397,7 +390,7 @@ public class ApiServer {
 		for (int k : ints(u, "kids")) kids.put(new JSONObject().put("user_id", k).put("username", users.get(k).get("username")));
 		if (type(u) <= 10) for (int c : classIds(u)) cls.put(new JSONObject().put("class_id", c).put("classname", classes.get(c)));
 		JSONObject info = user(u.getInt("user_id")).put("token", token).put("kids", kids).put("classes", cls);
-		return ok().put("userinfo", info).put("kids", kids).put("classes", cls);
+		return ok().put("userinfo", info);
 	}
 
 	JSONObject user(int id) throws JSONException {
@@ -512,7 +505,7 @@ public class ApiServer {
 		return o.toByteArray();
 	}
 
-	// form fields of a urlencoded or multipart/form-data POST (and of the query string); file parts as byte[]
+	// form fields of a urlencoded or multipart/form-data POST; file parts as byte[]
 	static Map<String, Object> params(HttpExchange ex) throws IOException {
 		Map<String, Object> p = new HashMap<>();
 		byte[] body = ex.getRequestBody().readAllBytes();
@@ -527,7 +520,6 @@ public class ApiServer {
 				p.put(m.group(1), part.substring(0, h).contains("filename=") ? v : new String(v, UTF_8));
 			}
 		} else form(new String(body, UTF_8), p);
-		if (ex.getRequestURI().getRawQuery() != null) form(ex.getRequestURI().getRawQuery(), p);
 		return p;
 	}
 

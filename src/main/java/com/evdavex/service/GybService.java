@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 
 import com.evdavex.biz.GybAllocation;
@@ -22,7 +21,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class GybService extends Service {
 	private Timer timer;
 
-	private Handler handler = new Handler(Looper.getMainLooper()) {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) { // chat/list

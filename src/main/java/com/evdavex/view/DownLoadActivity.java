@@ -78,13 +78,19 @@ public class DownLoadActivity extends FinalActivity {
 						done += n;
 						if (length > 0 && done * 100 / length != percent) {
 							percent = (int) (done * 100 / length);
-							handler.obtainMessage(1, percent, 0).sendToTarget();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = percent;
+							handler.sendMessage(msg);
 						}
 					}
 					out.close();
 					in.close();
 					conn.disconnect();
-					handler.obtainMessage(2, file).sendToTarget();
+					Message msg = new Message();
+					msg.what = 2;
+					msg.obj = file;
+					handler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(-2);
