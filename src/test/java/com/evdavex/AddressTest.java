@@ -150,7 +150,7 @@ public class AddressTest extends AppTest {
 		shadowOf(dialog).clickOnItem(1);
 		assertChat(nextStarted(details), "李老师", 2, 10);
 
-		// 白小雪's parents have no account: a teacher has no one to talk to
+		// 白小雪's parents have no account (nor she a birthday): a teacher has no one to talk to
 		details = details(classMembers(TEACHER), 0);
 		assertEquals(0, ((ListView) details.findViewById(R.id.gyb_address_details_list)).getAdapter().getCount());
 		details.sendMessageClick(null);

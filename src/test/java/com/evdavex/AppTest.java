@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** Seeded users (stubs/server/seed.json), all with password 123456; child 10 is in classes 2 and 1, child 11 has no parent. */
+	/** Seeded users (stubs/server/seed.json), all with password 123456; child 10 is in classes 2 and 1, child 11 has no parent and no birthday. */
 	protected static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", TEACHER2 = "13800000003",
 			PARENT = "13900000004", PARENT2 = "13900000005", PARENT_OF_TWO = "13900000006";
 

@@ -15,6 +15,8 @@ import android.view.*;
 import android.widget.*;
 
 import com.evdavex.bean.*;
+import com.evdavex.biz.GybData;
+import com.evdavex.util.Util;
 import com.evdavex.view.*;
 import com.evdavex.view.myself.classevent.PullToRefreshListView;
 
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalDb;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,11 +88,6 @@ public class ClassEventTest extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y + dy * Math.min(i, 5) / 5, 0));
 	}
 
-	/** Robolectric's Activity.getCurrentFocus answers only what it is told: tell it the window's focus. */
-	private static void focus(Activity a) {
-		shadowOf(a).setCurrentFocus(a.getWindow().getCurrentFocus());
-	}
-
 	/** The row shows two thumbnails loaded from the server. */
 	private static void thumbnails(View row) {
 		int[] ids = { gyb_classevent_list_item_iv_pic_1, gyb_classevent_list_item_iv_pic_2, gyb_classevent_list_item_iv_pic_3 };
@@ -147,7 +145,6 @@ public class ClassEventTest extends AppTest {
 	/** Comments (target: the button) or replies (target: a comment); waits till the server's comments are kept. */
 	private static void comment(Activity a, ListView lv, View target, String text, int comments) {
 		target.performClick();
-		focus(a);
 		((EditText) a.findViewById(gyb_classevent_et_release)).setText(text);
 		a.findViewById(gyb_classevent_fragment_sendRelease).performClick();
 		int id = ((ClassEventBean_2) lv.getAdapter().getItem(1)).getDyn_id();
@@ -241,10 +238,34 @@ public class ClassEventTest extends AppTest {
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("秋游" + mark, text(screen, gyb_classevent_detail_tv_content));
 		assertEquals("刘妈妈：几点出发" + mark, child(screen, gyb_classevent_detail_layout_comment, 0));
-		focus(detail);
 		detail.findViewById(gyb_classevent_detail_btn_delete).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals("成功删除!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAlbumRowShowsOnlyItsOwnPictures() {
+		Media.pictures.clear();
+		for (int i = 0; i < 4; i++) Media.pictures.add("/sdcard/DCIM/four/" + i + ".jpg");
+		Media.pictures.add("/sdcard/DCIM/one/0.jpg");
+		Robolectric.buildContentProvider(Media.class).create("media");
+		GridView ag = start(PhotosActivity.class, new Intent()).findViewById(gyb_photos_gv);
+		int four = "4张".equals(text(row(ag, 0), gyb_photos_item_tv_count)) ? 0 : 1;
+		View one = ag.getAdapter().getView(1 - four, row(ag, four), ag); // the row of four, recycled
+		assertEquals("1张", text(one, gyb_photos_item_tv_count));
+		assertNull(((ImageView) one.findViewById(gyb_photos_item_iv_2)).getDrawable());
+	}
+
+	@Test
+	public void eventsAndVotesLeftBeforeTheirRepliesTakeThemQuietly() {
+		login(PARENT);
+		AjaxParams params = new AjaxParams();
+		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
+		assertEquals(1, request("chat/list", params, true, null).what); // the message tab's counts are known
+		ArrayList<VoteBeanv2> votes = GybData.getInstance().getVotev2Beans();
+		Robolectric.buildActivity(ClassEventActivity.class).setup().pause().stop().destroy();
+		waitFor(() -> GybData.getInstance().getVotev2Beans() != votes);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View choice(ListView lv, int position, int choice) {

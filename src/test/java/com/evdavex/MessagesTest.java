@@ -2,6 +2,7 @@ package com.evdavex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import android.view.ViewConfiguration;
 import android.widget.*;
 
 import com.evdavex.bean.*;
+import com.evdavex.biz.GybAllocation;
 import com.evdavex.biz.GybData;
+import com.evdavex.util.Util;
 import com.evdavex.view.*;
 import com.evdavex.view.myself.chat.PullToRefreshListView;
 
@@ -36,6 +39,8 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+
+import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.After;
 import org.junit.Test;
@@ -240,7 +245,10 @@ public class MessagesTest extends AppTest {
 		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		c.close();
 		p.pictureClick(null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册, a picture the resolver can't find: nothing is sent
+		shadowOf(p).receiveResult(nextStarted(p), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/1")));
+		p.pictureClick(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(p).receiveResult(nextStarted(p), Activity.RESULT_OK, new Intent().setData(uri));
 		Predicate<Object> picture = o -> ((ChatBean) o).getUser_id() == 4 && ((ChatBean) o).isNetDetail() && !TextUtils.isEmpty(((ChatBean) o).getDetail());
 		find(ad, picture);
@@ -255,6 +263,45 @@ public class MessagesTest extends AppTest {
 
 		back.callPhoneClick(null);
 		assertTrue(start(nextStarted(back)) instanceof CallPhoneActivity);
+	}
+
+	/** Types the text and sends it, without waiting. */
+	private static void type(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.gyb_chat_et_chat)).setText(text);
+		chat.sendClick(null);
+	}
+
+	@Test
+	public void aChatPausedBeforeItsRepliesAsksForNoMoreMessages() throws Exception {
+		String mark = " #" + System.nanoTime();
+		ChatActivity chat = teacherChat();
+		type(chat, "在吗" + mark);
+		opened.get(opened.size() - 1).pause();
+		find(chatAdapter(chat), content("在吗" + mark)); // the replies came in while it was paused
+		Object last = GybData.getInstance().getChatBeans();
+		for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idle(); // a timer would have asked again after 5 s
+		assertSame(last, GybData.getInstance().getChatBeans());
+	}
+
+	@Test
+	public void afterASendFailsTheChatStillFetchesNewMessages() throws Exception {
+		String mark = " #" + System.nanoTime();
+		ChatActivity chat = teacherChat();
+		send(chat, "在吗" + mark);
+		AllocationBean server = GybAllocation.allocation;
+		GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:1/\"}}"); // no server there
+		type(chat, "断网" + mark);
+		waitFor(() -> "网络连接失败..".equals(ShadowToast.getTextOfLatestToast()));
+		GybAllocation.allocation = server;
+		// the teacher writes again from another phone: the chat's timer brings it in
+		AjaxParams params = new AjaxParams();
+		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
+		params.put("thread_id", String.valueOf(((ChatBean) chatAdapter(chat).getItem(find(chatAdapter(chat), content("在吗" + mark)))).getThread_id()));
+		params.put("content", "还在吗" + mark);
+		params.put("msg_type", "1");
+		assertEquals(3, request("chat/send", params, true, null).what);
+		find(chatAdapter(chat), content("还在吗" + mark));
 	}
 
 	@Test

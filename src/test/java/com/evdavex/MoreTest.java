@@ -95,6 +95,14 @@ public class MoreTest extends AppTest {
 		assertEquals(Uri.fromFile(picked), crop.getData());
 		shadowOf(more).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
 		waitFor(() -> GybData.getInstance().getUserBean().getProfile_img().startsWith("http://127.0.0.1:8192/files/u"));
+
+		// an answer with no data, as a camera's that saved to the "head" file, crops that file; a crop that answers with no picture sends nothing
+		more.ChangeHeadClick(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		crop = shadowOf(more).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head")), crop.getData());
+		shadowOf(more).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
 	}
 
 	@Test

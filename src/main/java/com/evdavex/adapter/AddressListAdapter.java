@@ -109,7 +109,7 @@ public class AddressListAdapter extends BaseAdapter implements SectionIndexer {
 		if (isParent) {
 			tv_birthday.setVisibility(View.GONE);
 		} else {
-			tv_birthday.setText(bean.getBirthday().substring(0, 10));
+			tv_birthday.setText(bean.getBirthday().substring(0, Math.min(10, bean.getBirthday().length())));
 		}
 		return view;
 	}

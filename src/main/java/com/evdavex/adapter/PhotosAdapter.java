@@ -123,6 +123,10 @@ public class PhotosAdapter extends BaseAdapter {
 				ivs[i].setImageResource(R.drawable.gyb_loading);
 			}
 		}
+		for (int i = array.size(); i < 4; i ++) {//清空复用行中多余的图片
+			ivs[i].setTag(null);
+			ivs[i].setImageDrawable(null);
+		}
 		return arg1;
 	}
 	

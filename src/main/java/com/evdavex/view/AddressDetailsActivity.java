@@ -101,7 +101,7 @@ public class AddressDetailsActivity extends FinalActivity {
 			tv_birthday.setVisibility(View.GONE);
 		}else {
 			tv_title.setText("("+userInfo.getClassname()+")");
-			tv_birthday.setText(userInfo.getBirthday().substring(0, 10));
+			tv_birthday.setText(userInfo.getBirthday().substring(0, Math.min(10, userInfo.getBirthday().length())));
 		}
 		
 		AjaxParams params=new AjaxParams();
@@ -152,6 +152,7 @@ public class AddressDetailsActivity extends FinalActivity {
 					ArrayList<Integer> indexs=getClassCount(p1_id, kids);
 					if (indexs.size()==0) {
 						showToask("您没有孩子在此老师班级!");
+						return;
 					}else if (indexs.size()==1) {
 						p2_id=kids.get(indexs.get(0)).getUser_id();
 					}else if (indexs.size()>1) {

@@ -71,6 +71,7 @@ public class ChatActivity extends FinalActivity {
 	private FinalBitmap fb;//图片加载工具
 
 	private Timer timer;
+	private boolean isPause;//标记--页面是否暂停,暂停时不建计时器
     private int time = 0;// 计时器计时
     private boolean isSendOk = true;//标记--上一条信息是否发送成功true(成功)/false（失败）
 	private ResizeLayout layout;//布局容器
@@ -103,6 +104,9 @@ public class ChatActivity extends FinalActivity {
 			case -2:
 				showToask("网络连接失败..");
 				if (chatBundle != null) {
+					if (sendChat.remove(chatBundle.getSerializable("chat"))) {
+						isSendOk = sendChat.size() == 0;//发送失败,不再等此条信息
+					}
 					String type = chatBundle.getString("type");
 					if (!TextUtils.isEmpty(type)&& type.equals("1")) {
 						refreshListView.onRefreshComplete();
@@ -252,6 +256,7 @@ public class ChatActivity extends FinalActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPause = false;
 		createTimer();
 	}
 	
@@ -261,6 +266,7 @@ public class ChatActivity extends FinalActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPause = true;
 		cancelTimer(this.timer);
 	}
 	
@@ -275,10 +281,13 @@ public class ChatActivity extends FinalActivity {
 	}
 	
 	/**
-	 *  创建计时器线程,用于拉取数据
+	 *  创建计时器线程,用于拉取数据;计时任务回到主线程执行
 	 */
 	public void createTimer() {
 		cancelTimer(timer);
+		if (isPause) {
+			return;
+		}
 		if (time < 30) {
 			time += 5;
 		} else if (time < 120) {
@@ -289,14 +298,20 @@ public class ChatActivity extends FinalActivity {
 
 			@Override
 			public void run() {
-				if (isSendOk) {// 是否发生成功
-					if (datas.size() > 0){
-						getData(String.valueOf(datas.get(datas.size()-1).getMessage_id()),"0",true,false);// 拉取新消息
-					}else {
-						getData(String.valueOf(0),"0",true,false);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (isSendOk) {// 是否发生成功
+							if (datas.size() > 0){
+								getData(String.valueOf(datas.get(datas.size()-1).getMessage_id()),"0",true,false);// 拉取新消息
+							}else {
+								getData(String.valueOf(0),"0",true,false);
+							}
+						}
+						createTimer();
 					}
-				}
-				createTimer();
+				});
 			}
 		}, 1 * time * 1000);
 	}
@@ -530,9 +545,12 @@ public class ChatActivity extends FinalActivity {
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData(); // 获得图片的uri 
 				Cursor cursor = resolver.query(originalUri, null, null, null, null);
-			    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			    cursor.moveToFirst();
-			    String path = cursor.getString(column_index);
+				if (cursor == null) {
+					break;
+				}
+			    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			    String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;//无文件路径时不发送
+			    cursor.close();
 			    bitmap = BitmapUtil.getBitmap(path, 480, 800,false);
 			    if (bitmap!=null) {
 			    	ImageTools.savePhotoToSDCard(bitmap, sava_path, sava_name, 80);

@@ -391,7 +391,7 @@ public class ClassEventDetailActivity extends FinalActivity{
 			}else{
 				content =  hint + et_release.getText().toString().trim();
 			}		
-			if(TextUtils.isEmpty(content)){
+			if(TextUtils.isEmpty(et_release.getText().toString().trim())){
 				showToask("请输入评论内容!");
 			}else{
 				if(bean == null){
@@ -408,6 +408,7 @@ public class ClassEventDetailActivity extends FinalActivity{
 					tv.setBackgroundResource(R.drawable.gyb_tv_click_bg);
 					tv.setText(cecb.getU_username() + "：" + cecb.getContent());
 					layout_comment.addView(tv, 0);
+					layout_comment.setVisibility(View.VISIBLE);
 					
 				    // 请求参数
 					AjaxParams params = new AjaxParams();
@@ -473,7 +474,7 @@ public class ClassEventDetailActivity extends FinalActivity{
 	 */
 	public void closeInput() {
 		InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		im.hideSoftInputFromWindow(et_release.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		et_release.setText("");
 	}
 	

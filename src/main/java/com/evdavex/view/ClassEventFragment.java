@@ -239,7 +239,7 @@ public class ClassEventFragment extends Fragment {
 					}else{
 						content = hint+et_release.getText().toString().trim();
 					}
-					if (TextUtils.isEmpty(content)) {
+					if (TextUtils.isEmpty(et_release.getText().toString().trim())) {
 						showToask("请输入评论内容!");
 					}else if (releaseBean==null) {
 						showToask("系统错误,请稍后再试!");
@@ -302,6 +302,9 @@ public class ClassEventFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;//页面已离开
+			}
 			Bundle bundle = null;
 			if (msg.obj instanceof Bundle) {
 				bundle = (Bundle)msg.obj;
@@ -338,6 +341,7 @@ public class ClassEventFragment extends Fragment {
 				break;
 			case -1:
 				showToask(String.valueOf(msg.obj));
+				refreshListView.onRefreshComplete();
 				break;
 			case -129:
 				Util.ESCLogin(getActivity(), db, pf_gyb);
@@ -401,6 +405,7 @@ public class ClassEventFragment extends Fragment {
 	public void startSavaTimer(){
 		cancelSavaTimer();
 		isTimerRun= true;
+		final ArrayList<ClassEventBean_2> datas = new ArrayList<ClassEventBean_2>(this.datas);//保存列表的副本,主线程改动列表不影响保存
 		savaTimer = new Timer();
 		savaTimer.schedule(new TimerTask() {
 			@Override
@@ -472,7 +477,7 @@ public class ClassEventFragment extends Fragment {
 	}
 	public void closeInput(){
 		InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		im.hideSoftInputFromWindow(et_release.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		et_release.setText("");
 		release_layout.setVisibility(View.GONE);
 	}

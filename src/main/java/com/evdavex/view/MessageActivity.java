@@ -46,6 +46,7 @@ public class MessageActivity extends FinalActivity {
 	private UserBean userBean;
 
 	private Timer timer;
+	private boolean isPause;//页面暂停时不建计时器
 	private int time = 0;
 	private int open_index = 0;
 
@@ -172,17 +173,19 @@ public class MessageActivity extends FinalActivity {
 			Util.updateUnreadCount(messageListBean, MessageActivity.this);
 		}
 		if (open_index > 0 && !TabHostActivity.isMsgTab) {
-			new Timer().schedule(new TimerTask() {
+			final Timer once = new Timer();
+			once.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					sendChatList(false);
-					cancel();
+					once.cancel();
 				}
 			}, 1000);
 		} else {
 			open_index++;
 		}
 		time = 0;
+		isPause = false;
 		createTimer();
 		TabHostActivity.isMsgTab = false;
 	}
@@ -190,6 +193,7 @@ public class MessageActivity extends FinalActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPause = true;
 		cancelTimer(timer);
 	}
 
@@ -209,17 +213,25 @@ public class MessageActivity extends FinalActivity {
 
 	public void createTimer() {
 		cancelTimer(timer);
+		if (isPause) {
+			return;
+		}
 		if (time < 120) {
 			time = time + 10;
 		} else if (time < 600) {
-			time = 20;
+			time = time + 20;
 		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				sendChatList(false);
-				createTimer();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						createTimer();
+					}
+				});
 			}
 		}, time * 1000);
 	}

@@ -167,7 +167,7 @@ public class MoreActivity extends FinalActivity {
 			switch (requestCode) {
 			case CROP:
 				Uri uri;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 				} else {
 					File file = new File(
@@ -189,7 +189,7 @@ public class MoreActivity extends FinalActivity {
 
 				if (bitmap == null) {
 					Bundle extra = data.getExtras();
-					if (extra != null) {
+					if (extra != null && extra.get("data") != null) {
 						bitmap = (Bitmap) extra.get("data");
 
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -197,6 +197,9 @@ public class MoreActivity extends FinalActivity {
 					}
 				}
 				
+				if (bitmap == null) {
+					break;//无图片,不上传
+				}
 				ImageTools.savePhotoToSDCard(bitmap,
 						sava_path, sava_name, 80);
 				Util.recycleBitmap(bitmap);

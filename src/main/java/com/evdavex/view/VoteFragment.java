@@ -159,6 +159,9 @@ public class VoteFragment extends Fragment {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(!isAdded()) {
+                return;//页面已离开
+            }
             Bundle gyb_bundle = null;
             if(msg.obj instanceof Bundle){
                 gyb_bundle = (Bundle)msg.obj;
@@ -171,6 +174,7 @@ public class VoteFragment extends Fragment {
                     break;
                 case -1:  //错误
                     showToask(String.valueOf(msg.obj));
+                    refreshListView.onRefreshComplete();
                     break;
                 case -2: //网络异常
                     showToask("网络连接失败..");
