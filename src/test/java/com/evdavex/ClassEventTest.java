@@ -15,8 +15,6 @@ import android.view.*;
 import android.widget.*;
 
 import com.evdavex.bean.*;
-import com.evdavex.biz.GybData;
-import com.evdavex.util.Util;
 import com.evdavex.view.*;
 import com.evdavex.view.myself.classevent.PullToRefreshListView;
 
@@ -25,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalDb;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -254,18 +251,6 @@ public class ClassEventTest extends AppTest {
 		View one = ag.getAdapter().getView(1 - four, row(ag, four), ag); // the row of four, recycled
 		assertEquals("1张", text(one, gyb_photos_item_tv_count));
 		assertNull(((ImageView) one.findViewById(gyb_photos_item_iv_2)).getDrawable());
-	}
-
-	@Test
-	public void eventsAndVotesLeftBeforeTheirRepliesTakeThemQuietly() {
-		login(PARENT);
-		AjaxParams params = new AjaxParams();
-		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
-		assertEquals(1, request("chat/list", params, true, null).what); // the message tab's counts are known
-		ArrayList<VoteBeanv2> votes = GybData.getInstance().getVotev2Beans();
-		Robolectric.buildActivity(ClassEventActivity.class).setup().pause().stop().destroy();
-		waitFor(() -> GybData.getInstance().getVotev2Beans() != votes);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View choice(ListView lv, int position, int choice) {

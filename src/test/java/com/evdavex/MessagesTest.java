@@ -2,7 +2,6 @@ package com.evdavex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,17 +270,26 @@ public class MessagesTest extends AppTest {
 		chat.sendClick(null);
 	}
 
+	/** The same user writes into the thread of the chat's message "known" from another phone. */
+	private void sendFromAnotherPhone(ChatActivity chat, String known, String text) {
+		AjaxParams params = new AjaxParams();
+		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
+		params.put("thread_id", String.valueOf(((ChatBean) chatAdapter(chat).getItem(find(chatAdapter(chat), content(known)))).getThread_id()));
+		params.put("content", text);
+		params.put("msg_type", "1");
+		assertEquals(3, request("chat/send", params, true, null).what);
+	}
+
 	@Test
 	public void aChatPausedBeforeItsRepliesAsksForNoMoreMessages() throws Exception {
 		String mark = " #" + System.nanoTime();
 		ChatActivity chat = teacherChat();
 		type(chat, "在吗" + mark);
 		opened.get(opened.size() - 1).pause();
-		find(chatAdapter(chat), content("在吗" + mark)); // the replies came in while it was paused
-		Object last = GybData.getInstance().getChatBeans();
+		sendFromAnotherPhone(chat, "在吗" + mark, "还在吗" + mark); // the send's replies came in while it was paused
 		for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle(); // a timer would have asked again after 5 s
-		assertSame(last, GybData.getInstance().getChatBeans());
+			shadowOf(Looper.getMainLooper()).idle(); // a timer would have asked after 5 s
+		for (int i = 0; i < chatAdapter(chat).getCount(); i++) assertFalse(content("还在吗" + mark).test(chatAdapter(chat).getItem(i)));
 	}
 
 	@Test
@@ -294,14 +302,8 @@ public class MessagesTest extends AppTest {
 		type(chat, "断网" + mark);
 		waitFor(() -> "网络连接失败..".equals(ShadowToast.getTextOfLatestToast()));
 		GybAllocation.allocation = server;
-		// the teacher writes again from another phone: the chat's timer brings it in
-		AjaxParams params = new AjaxParams();
-		params.put("token", Util.deciphering(GybData.getInstance().getToken()));
-		params.put("thread_id", String.valueOf(((ChatBean) chatAdapter(chat).getItem(find(chatAdapter(chat), content("在吗" + mark)))).getThread_id()));
-		params.put("content", "还在吗" + mark);
-		params.put("msg_type", "1");
-		assertEquals(3, request("chat/send", params, true, null).what);
-		find(chatAdapter(chat), content("还在吗" + mark));
+		sendFromAnotherPhone(chat, "在吗" + mark, "还在吗" + mark);
+		find(chatAdapter(chat), content("还在吗" + mark)); // the chat's timer brings it in
 	}
 
 	@Test
