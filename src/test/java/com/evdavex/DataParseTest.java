@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.evdavex.bean.MessageListBean_2;
 import com.evdavex.bean.MessageListInfoBean;
 import com.evdavex.bean.MessageListUserInfoBean;
 import com.evdavex.bean.UserBean;
 import com.evdavex.bean.VoteBean_2;
 import com.evdavex.bean.VoteBeanv2;
 import com.evdavex.bean.VoteItemBean;
+import com.evdavex.biz.DataParse;
 import com.evdavex.biz.GybData;
 import com.evdavex.util.Util;
 
@@ -92,5 +94,13 @@ public class DataParseTest extends AppTest {
 			assertEquals(3, sub.getVoteItemBeans().size());
 			for (VoteItemBean item : sub.getVoteItemBeans()) assertEquals(sub.getVoteid(), item.getVoteid());
 		}
+	}
+
+	@Test
+	public void chatListWithoutMessagesOrTheirUsersGivesEmptyOnes() {
+		MessageListBean_2 none = DataParse.parseMessageList("{\"feeds\":{\"unread\":0}}");
+		assertTrue(none.getMessageListInfoBeans().isEmpty());
+		MessageListBean_2 one = DataParse.parseMessageList("{\"feeds\":{\"messages\":{\"7\":{\"thread_id\":7}}}}");
+		assertTrue(one.getMessageListInfoBeans().get(7).getMessageListUserInfoBeans().isEmpty());
 	}
 }

@@ -38,7 +38,7 @@ public class MessageListBean_2 extends JsonModel implements Serializable {
         this.newvotes = (Integer) getJsonValue(jsonObj, "newvotes", -1);
         this.liked = (Integer) getJsonValue(jsonObj, "liked", -1);
         this.updated_at = getJsonValue(jsonObj, "updated_at");
-        JSONObject json_messages = (JSONObject) getJsonValue(jsonObj, "messages", null);
+        JSONObject json_messages = (JSONObject) getJsonValue(jsonObj, "messages", new JSONObject());
 
         Iterator<?> it = json_messages.keys();
         while (it.hasNext()) {

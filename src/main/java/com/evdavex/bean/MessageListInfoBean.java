@@ -55,7 +55,7 @@ public class MessageListInfoBean extends JsonModel implements Serializable {
 		this.status = (Integer) getJsonValue(jsonObj, "status", -1);
 		this.newmessage = getJsonValue(jsonObj, "newmessage");
 		this.updated_at = getJsonValue(jsonObj, "updated_at");
-		JSONObject json_p_usersinfo = (JSONObject) getJsonValue(jsonObj, "p_usersinfo", null);
+		JSONObject json_p_usersinfo = (JSONObject) getJsonValue(jsonObj, "p_usersinfo", new JSONObject());
 		Iterator<?> it_p_usersinfo = json_p_usersinfo.keys();
 		while (it_p_usersinfo.hasNext()) {
 			String key = it_p_usersinfo.next().toString();
