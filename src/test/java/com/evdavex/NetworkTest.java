@@ -9,7 +9,7 @@ import android.os.Message;
 import com.evdavex.bean.AllocationBean;
 import com.evdavex.biz.GybAllocation;
 import com.evdavex.network.GybHttp;
-
+import com.evdavex.network.HttpData;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -35,6 +35,11 @@ public class NetworkTest extends AppTest {
 		assertEquals(-129, expired.arg1);
 		assertEquals("登陆已过期,请重新登陆", expired.obj);
 
+		int before = got.size();
+		HttpData.getInstance().setData("chat/list", "{\"error\":-1}", handler, null); // no message field
+		waitFor(() -> got.size() > before);
+		assertEquals(-1, got.get(before).what);
+
 		AllocationBean kept = GybAllocation.allocation;
 		GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:1/\"}}");
 		try {
@@ -46,6 +51,9 @@ public class NetworkTest extends AppTest {
 			Thread.sleep(300);
 			waitFor(() -> true);
 			assertEquals(1, got.stream().filter(m -> m.what == -2).count());
+
+			GybAllocation.allocation = new AllocationBean("{\"sys\":{\"url_api\":\"http://127.0.0.1:8192/files/\"}}");
+			assertSame(back, ask("gyb.apk", true, back).obj); // a body that is no json
 		} finally {
 			GybAllocation.allocation = kept;
 		}

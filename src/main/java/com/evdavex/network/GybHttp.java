@@ -21,6 +21,8 @@ import java.util.Map;
 
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONObject;
+
 /**
  * 网络请求：在子线程POST参数（有文件时为multipart），结果在主线程交给HttpData处理
  */
@@ -34,6 +36,8 @@ public class GybHttp {
 			public void run() {
 				try {
 					final String body = post(method, params, timeout * 1000);
+					// 返回内容不是json时与网络失败一样处理
+					new JSONObject(body);
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {

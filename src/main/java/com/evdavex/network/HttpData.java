@@ -59,7 +59,7 @@ public class HttpData extends JsonModel {
                 if (!jsonObject.isNull("error")){
                     int error = jsonObject.getInt("error");
                     if (error < 0) {
-                        String msgStr = jsonObject.getString("message");
+                        String msgStr = getJsonValue(jsonObject, "message");
                         if (TextUtils.isEmpty(msgStr)) {
                             if (error == -4) {
                                 msgStr="登陆异常,请重新登陆";
