@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.evdavex.bean.AllocationBean;
 import com.evdavex.bean.MessageListBean_2;
 import com.evdavex.bean.MessageListInfoBean;
 import com.evdavex.bean.MessageListUserInfoBean;
@@ -15,6 +17,7 @@ import com.evdavex.bean.VoteBean_2;
 import com.evdavex.bean.VoteBeanv2;
 import com.evdavex.bean.VoteItemBean;
 import com.evdavex.biz.DataParse;
+import com.evdavex.biz.GybAllocation;
 import com.evdavex.biz.GybData;
 import com.evdavex.util.Util;
 
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class DataParseTest extends AppTest {
 
@@ -102,5 +106,18 @@ public class DataParseTest extends AppTest {
 		assertTrue(none.getMessageListInfoBeans().isEmpty());
 		MessageListBean_2 one = DataParse.parseMessageList("{\"feeds\":{\"messages\":{\"7\":{\"thread_id\":7}}}}");
 		assertTrue(one.getMessageListInfoBeans().get(7).getMessageListUserInfoBeans().isEmpty());
+	}
+
+	@Test
+	public void versionsCompareByNumberPerPart() {
+		AllocationBean kept = GybAllocation.allocation;
+		GybAllocation.allocation = new AllocationBean("{\"sys\":{\"new_version_android\":\"1.1\",\"required_min_version_android\":\"1.0.0-rc1\"}}");
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			assertTrue(Util.checkVersion(app)); // 1.0.0 is older than 1.1
+			assertFalse(Util.checkMinVersion(app));
+		} finally {
+			GybAllocation.allocation = kept;
+		}
 	}
 }

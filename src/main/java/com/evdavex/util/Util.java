@@ -185,17 +185,7 @@ public class Util {
 		String android_version = GybAllocation.allocation.getNew_version_android();
 		String now_version = getVersionName(context);
 		if (!TextUtils.isEmpty(android_version) && !TextUtils.isEmpty(now_version)) {
-			String[] strs = android_version.split("\\.");
-			android_version = "";
-			for (int i = 0; i < strs.length; i++) {
-				android_version += strs[i];
-			}
-			strs = now_version.split("\\.");
-			now_version = "";
-			for (int i = 0; i < strs.length; i++) {
-				now_version += strs[i];
-			}
-			if (Integer.parseInt(now_version) < Integer.parseInt(android_version)) {
+			if (isLowerVersion(now_version, android_version)) {
 				isUpdate = true;
 			}
 		}
@@ -208,21 +198,27 @@ public class Util {
 		String android_min_version = GybAllocation.allocation.getRequired_min_version_android();
 		String now_version = getVersionName(context);
 		if (!TextUtils.isEmpty(android_min_version) && !TextUtils.isEmpty(now_version)) {
-			String[] strs = android_min_version.split("\\.");
-			android_min_version = "";
-			for (int i = 0; i < strs.length; i++) {
-				android_min_version += strs[i];
-			}
-			strs = now_version.split("\\.");
-			now_version = "";
-			for (int i = 0; i < strs.length; i++) {
-				now_version += strs[i];
-			}
-			if (Integer.parseInt(now_version) < Integer.parseInt(android_min_version)) {
+			if (isLowerVersion(now_version, android_min_version)) {
 				isForceUpdate = true;
 			}
 		}
 		return isForceUpdate;
+	}
+
+	/**
+	 * 版本号按点分隔逐段比较数字（每段取开头的数字，缺少的段为0），version低于target时返回true
+	 */
+	private static boolean isLowerVersion(String version, String target) {
+		String[] strs = version.split("\\.");
+		String[] target_strs = target.split("\\.");
+		for (int i = 0; i < target_strs.length; i++) {
+			int now = i < strs.length ? Integer.parseInt("0" + strs[i].replaceFirst("\\D.*", "")) : 0;
+			int need = Integer.parseInt("0" + target_strs[i].replaceFirst("\\D.*", ""));
+			if (now != need) {
+				return now < need;
+			}
+		}
+		return false;
 	}
 
 	/**
