@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -26,9 +28,18 @@ import java.util.HashMap;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class DataParseTest extends AppTest {
+
+	/** The device's media store, keeping the cursor it last gave. */
+	public static class Media extends ClassEventTest.Media {
+		static Cursor given;
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return given = super.query(u, p, s, a, o);
+		}
+	}
 
 	/** Posts with the logged-in user's token through GybHttp → HttpData; returns the message the handler gets. */
 	private Message ask(String method, String... fields) {
@@ -119,5 +130,12 @@ public class DataParseTest extends AppTest {
 		} finally {
 			GybAllocation.allocation = kept;
 		}
+	}
+
+	@Test
+	public void photoScanClosesItsCursor() {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		Util.getPhotos(RuntimeEnvironment.getApplication());
+		assertTrue(Media.given.isClosed());
 	}
 }

@@ -139,6 +139,7 @@ public class Util {
 				}
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return data;
 	}
