@@ -133,6 +133,12 @@ public class DataParseTest extends AppTest {
 	}
 
 	@Test
+	public void mobileNumbersOfNewerPrefixesAreValid() {
+		for (String phone : new String[] { "14712345678", "17012345678", "18112345678" }) assertTrue(phone, Util.isMobileNO(phone));
+		assertFalse(Util.isMobileNO("12012345678"));
+	}
+
+	@Test
 	public void photoScanClosesItsCursor() {
 		Robolectric.buildContentProvider(Media.class).create("media");
 		Util.getPhotos(RuntimeEnvironment.getApplication());

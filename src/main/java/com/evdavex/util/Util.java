@@ -400,7 +400,7 @@ public class Util {
 	 */
 	public static boolean isMobileNO(String phoneNum) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(phoneNum);
 		return m.matches();
 	}
