@@ -436,7 +436,7 @@ public class Util {
 	 * 以SP为单位来设置字体大小
 	 */
 	public static int sp2px(Context context, float spValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
+		final float scale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * scale + 0.5f);
 	}
 }
