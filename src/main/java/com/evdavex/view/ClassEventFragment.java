@@ -65,8 +65,7 @@ public class ClassEventFragment extends Fragment {
 	private Button btn_sendRelease;
 	private PullToRefreshListView refreshListView;
 	private ListView lv;
-	private boolean isTimerRun =false;
-	private Timer savaTimer;
+	private volatile Timer savaTimer;//每次保存只在它仍是当前计时器时继续
 	private ClassEventBean_2 releaseBean;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -396,7 +395,6 @@ public class ClassEventFragment extends Fragment {
 		refreshListView.onRefreshComplete();
 	}
 	public void cancelSavaTimer(){
-		isTimerRun = false;
 		if(savaTimer!=null){
 			savaTimer.cancel();
 			savaTimer = null;
@@ -404,37 +402,36 @@ public class ClassEventFragment extends Fragment {
 	}
 	public void startSavaTimer(){
 		cancelSavaTimer();
-		isTimerRun= true;
 		final ArrayList<ClassEventBean_2> datas = new ArrayList<ClassEventBean_2>(this.datas);//保存列表的副本,主线程改动列表不影响保存
-		savaTimer = new Timer();
+		final Timer timer = savaTimer = new Timer();
 		savaTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				for (int i = 0; i < datas.size(); i++) {
-					if(!isTimerRun){
+					if(savaTimer != timer){
 						return;
 					}
 					db.save(datas.get(i));
 					for (int j = 0; j < datas.get(i).getImages().size(); j++) {
-						if(!isTimerRun){
+						if(savaTimer != timer){
 							return;
 						}
 						db.save(datas.get(i).getImages().get(j));
 					}
 					for (int j = 0; j < datas.get(i).getComments().size(); j++) {
-						if(!isTimerRun){
+						if(savaTimer != timer){
 							return;
 						}
 						db.save(datas.get(i).getComments().get(j));
 					}
 					for (int j = 0; j < datas.get(i).getLiked_user().size(); j++) {
-						if(!isTimerRun){
+						if(savaTimer != timer){
 							return;
 						}
 						db.save(datas.get(i).getLiked_user().get(j));
 					}
 				}
-				cancelSavaTimer();
+				timer.cancel();
 			}
 		}, 10);
 	}
