@@ -89,11 +89,10 @@ public class FinalBitmap {
 			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			try {
+			try (InputStream in = conn.getInputStream()) {
 				return BitmapFactory.decodeStream(in);
 			} finally {
-				in.close();
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,37 +76,40 @@ public class GybHttp {
 		String boundary = "----GybBoundary" + System.currentTimeMillis();
 		conn.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
 				: "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		StringBuilder form = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, Object> entry : params.getParams().entrySet()) {
-				String key = entry.getKey();
-				Object value = entry.getValue();
-				if (!multipart) {
-					form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(key, "UTF-8")).append('=')
-							.append(URLEncoder.encode((String) value, "UTF-8"));
-				} else if (value instanceof File) {
-					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key
-							+ "\"; filename=\"" + ((File) value).getName()
-							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-					InputStream in = new FileInputStream((File) value);
-					copy(in, out);
-					in.close();
-					out.write("\r\n".getBytes("UTF-8"));
-				} else {
-					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"\r\n\r\n"
-							+ value + "\r\n").getBytes("UTF-8"));
+		try {
+			OutputStream out = conn.getOutputStream();
+			StringBuilder form = new StringBuilder();
+			if (params != null) {
+				for (Map.Entry<String, Object> entry : params.getParams().entrySet()) {
+					String key = entry.getKey();
+					Object value = entry.getValue();
+					if (!multipart) {
+						form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(key, "UTF-8")).append('=')
+								.append(URLEncoder.encode((String) value, "UTF-8"));
+					} else if (value instanceof File) {
+						out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key
+								+ "\"; filename=\"" + ((File) value).getName()
+								+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+						try (InputStream in = new FileInputStream((File) value)) {
+							copy(in, out);
+						}
+						out.write("\r\n".getBytes("UTF-8"));
+					} else {
+						out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"\r\n\r\n"
+								+ value + "\r\n").getBytes("UTF-8"));
+					}
 				}
 			}
+			out.write((multipart ? "--" + boundary + "--\r\n" : form.toString()).getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			copy(in, body);
+			in.close();
+			return body.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		out.write((multipart ? "--" + boundary + "--\r\n" : form.toString()).getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		copy(in, body);
-		in.close();
-		conn.disconnect();
-		return body.toString("UTF-8");
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
