@@ -65,28 +65,27 @@ public class DownLoadActivity extends FinalActivity {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 					long length = conn.getContentLength();
-					InputStream in = conn.getInputStream();
 					File dir = new File(GybAllocation.SD_DOWNLOAD_PATH);
 					dir.mkdirs();
 					File file = new File(dir, Util.PaserPicPath(path));
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[4096];
-					long done = 0;
-					int n, percent = -1;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-						done += n;
-						if (length > 0 && done * 100 / length != percent) {
-							percent = (int) (done * 100 / length);
-							Message msg = new Message();
-							msg.what = 1;
-							msg.arg1 = percent;
-							handler.sendMessage(msg);
+					try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+						byte[] buffer = new byte[4096];
+						long done = 0;
+						int n, percent = -1;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+							done += n;
+							if (length > 0 && done * 100 / length != percent) {
+								percent = (int) (done * 100 / length);
+								Message msg = new Message();
+								msg.what = 1;
+								msg.arg1 = percent;
+								handler.sendMessage(msg);
+							}
 						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = file;
