@@ -123,7 +123,7 @@ public class PhotosAdapter extends BaseAdapter {
 				ivs[i].setImageResource(R.drawable.gyb_loading);
 			}
 		}
-		for (int i = array.size(); i < 4; i ++) {//清空复用行中多余的图片
+		for (int i = array.size(); i < ivs.length; i ++) {//清空复用行中多余的图片
 			ivs[i].setTag(null);
 			ivs[i].setImageDrawable(null);
 		}
