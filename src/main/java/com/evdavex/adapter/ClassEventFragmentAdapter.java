@@ -23,7 +23,6 @@ import com.evdavex.bean.ClassEventBean_2;
 import com.evdavex.bean.ClassEventCommentBean;
 import com.evdavex.bean.ClassEventImgPathBean;
 import com.evdavex.bean.ClassEventLikedUserBean;
-import com.evdavex.bean.ClassEventUnreadBean;
 import com.evdavex.bean.UserKidBean;
 import com.evdavex.biz.GybData;
 import com.evdavex.util.MyData;
@@ -162,7 +161,7 @@ public class ClassEventFragmentAdapter extends BaseAdapter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Util.dip2px(context, 35), Util.dip2px(context, 35));
             holder.iv_unread_head.setLayoutParams(params);
   			fb.configLoadingImage(Util.getGybDefaultHeadBitmap(context));
-            fb.display(holder.iv_unread_head, ((ClassEventUnreadBean) GybData.getInstance().getClassEventUnreadBeans().get(0)).getU_profile_img());
+            fb.display(holder.iv_unread_head, GybData.getInstance().getClassEventUnreadBeans().get(0).getU_profile_img());
 			holder.layout_unread.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evdavex.bean.ClassEventImgPathBean;
 import com.evdavex.bean.ClassEventUnreadBean;
 import com.evdavex.biz.GybData;
 import com.evdavex.util.Util;
@@ -125,7 +124,7 @@ public class ClassEventUnreadAdapter extends BaseAdapter {
 	
 		if(bean.getDyn_images() != null && bean.getDyn_images().size() > 0) {
 			holder.iv_title.setVisibility(View.VISIBLE);
-			String path = ((ClassEventImgPathBean) bean.getDyn_images().get(0)).getPath();
+			String path = bean.getDyn_images().get(0).getPath();
 			path = path.substring(0, path.length() - 4)+"_th.jpg";
 			fb.configLoadingImage(Util.getGybLoadingBitmap(context));
 			fb.display(holder.iv_title, path);

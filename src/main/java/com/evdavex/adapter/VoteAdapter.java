@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evdavex.bean.VoteBean_2;
 import com.evdavex.bean.VoteBeanv2;
 import com.evdavex.bean.VoteItemBean;
 import com.evdavex.view.R;
@@ -87,7 +86,7 @@ public class VoteAdapter extends BaseAdapter{
 			if(voteCount == 0){
 				voteCount = 1 ;
 			}
-			addItemView(holder.layout, (float) voteCount, bean.getSubvotes().get(0).getVoteItemBeans()) ;
+			addItemView(holder.layout, voteCount, bean.getSubvotes().get(0).getVoteItemBeans()) ;
 			holder.tv_content.setText(bean.getSubvotes().get(0).getContent()) ;
 			holder.tv_title.setVisibility(View.GONE) ;
 		}else{

@@ -83,7 +83,7 @@ public class VoteDetailsAdapter extends BaseAdapter{
 		if(voteCount == 0){
 			voteCount = 1 ;
 		}
-		addItemView(holder.layout, (float) voteCount, bean.getVoteItemBeans()) ;
+		addItemView(holder.layout, voteCount, bean.getVoteItemBeans()) ;
 		
 		holder.tv_content.setText(bean.getContent()) ;
 		holder.tv_title.setVisibility(View.GONE) ;

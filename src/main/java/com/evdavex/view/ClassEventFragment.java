@@ -98,7 +98,7 @@ public class ClassEventFragment extends Fragment {
 		db = FinalDb.create(getActivity());
 		fb = FinalBitmap.create(getActivity());
 		pf_gyb=getActivity().getSharedPreferences("gyb_data.xml", Context.MODE_PRIVATE);		
-		List<ClassEventBean_2> db_data =(List<ClassEventBean_2>)db.findAll(ClassEventBean_2.class);
+		List<ClassEventBean_2> db_data =db.findAll(ClassEventBean_2.class);
 		if (db_data!=null&&db_data.size()>0) {
 			datas.addAll(db_data);
 		}

@@ -117,7 +117,7 @@ public class MoreActivity extends FinalActivity {
 		if (Util.checkVersion(MoreActivity.this)) {
 			iv_versions.setVisibility(View.VISIBLE);
 			if (isDownLoad) {
-				String path = (String) GybAllocation.allocation.getStore_url_android()
+				String path = GybAllocation.allocation.getStore_url_android()
 						.get(0);
 				if (TextUtils.isEmpty(path)) {
 					showToask("无新版本!!!");
