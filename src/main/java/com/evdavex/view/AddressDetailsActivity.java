@@ -89,7 +89,7 @@ public class AddressDetailsActivity extends FinalActivity {
 		db=FinalDb.create(this);
 		fb=FinalBitmap.create(this);
 		fb.configLoadingImage(Util.getGybDefaultHeadBitmap(this));
-		pf_gyb=getSharedPreferences("gyb_data.xml", 0);
+		pf_gyb=getSharedPreferences("gyb_data.xml", MODE_PRIVATE);
 		userBean=GybData.getInstance().getUserBean();
 		addressBeans=GybData.getInstance().getAddressListBeans();
 		addressDetailsBeans.addAll(db.findAllByWhere(AddressDetailsBean.class, "relation_uid = "+userInfo.getUser_id()));

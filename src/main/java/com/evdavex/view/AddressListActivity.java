@@ -102,7 +102,7 @@ public class AddressListActivity extends FinalActivity {
 		db = FinalDb.create(this);
 		fb = FinalBitmap.create(this);
 		fb.configLoadingImage(Util.getGybDefaultHeadBitmap(this));
-		pf_gyb = getSharedPreferences("gyb_data.xml", 0);
+		pf_gyb = getSharedPreferences("gyb_data.xml", MODE_PRIVATE);
 		userBean = GybData.getInstance().getUserBean();
 		userType = Util.getUserType(userBean.getUsertype());
 		if (getIntent().getExtras() != null) {

@@ -65,7 +65,7 @@ public class AddressListClassActivity extends FinalActivity {
 	private void setUpView() {
 		lv=(ListView)findViewById(R.id.gyb_addresslist_class_list);
 		db = FinalDb.create(this);
-		pf_gyb = getSharedPreferences("gyb_data.xml", 0);
+		pf_gyb = getSharedPreferences("gyb_data.xml", MODE_PRIVATE);
 		
 		List<DatabaseBean> database = db.findAllByWhere(DatabaseBean.class, "key = 'user/relation'");
 		if (database != null && database.size() > 0) {

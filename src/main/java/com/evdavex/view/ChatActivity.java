@@ -162,9 +162,9 @@ public class ChatActivity extends FinalActivity {
 		userBean = GybData.getInstance().getUserBean();
 		
 		if (Util.getUserType(userBean.getUsertype()) >= 20) {
-			tv_title.setVisibility(0);
+			tv_title.setVisibility(View.VISIBLE);
 		}else {
-			tv_title.setVisibility(8);
+			tv_title.setVisibility(View.GONE);
 		}
 
 		tv_name.setText(getIntent().getStringExtra("name"));

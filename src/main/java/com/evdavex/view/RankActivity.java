@@ -60,16 +60,16 @@ public class RankActivity extends FinalActivity {
 		db = FinalDb.create(this);
 		fb = FinalBitmap.create(this);
 		fb.configLoadingImage(Util.getGybDefaultHeadBitmap(RankActivity.this));//配置加载默认的图片
-		pf_gyb = getSharedPreferences("gyb_data.xml", 0);
+		pf_gyb = getSharedPreferences("gyb_data.xml", MODE_PRIVATE);
 		fb.display(iv_head, GybData.getInstance().getUserBean().getProfile_img());//拿到会员头像
 		tv_name.setText(GybData.getInstance().getUserBean().getUsername());//拿到会员名字
 		
 		int usertype = GybData.getInstance().getUserBean().getUsertype();
 		if(Util.getUserType(usertype) <= 10){
-			tv_title.setText("\u672c\u6708\u88ab\u8d5e\u6b21\u6570");
+			tv_title.setText("本月被赞次数");
 			likedLayout.setVisibility(View.VISIBLE);
 		}else{
-			tv_title.setText("\u60a8\u76ee\u524d\u6ca1\u6709\u88ab\u8d5e\u5566~");
+			tv_title.setText("您目前没有被赞啦~");
 			likedLayout.setVisibility(View.GONE);
 		}
 		
