@@ -248,7 +248,7 @@ public class HttpData extends JsonModel {
      */
     public void relationDetails(String jsonStr, Handler handler, Bundle bundle) {
         ArrayList<AddressDetailsBean> addressDetailsBeans = DataParse.parseRelationDetails(jsonStr,
-                Integer.parseInt(String.valueOf(bundle.getInt("user_id"))));
+                bundle.getInt("user_id"));
         gybData.setAddressDetailsBeans(addressDetailsBeans);
         if (handler != null) {
             handler.sendEmptyMessage(1);

@@ -100,10 +100,10 @@ public class PictureActivity extends Activity implements IWeiboHandler.Response{
 		if(bm != null){
 			//把当前的图片保存到sd卡
 			ImageTools.savePhotoToSDCard(bm, GybAllocation.SD_PHOTO_PATH, 
-					new StringBuilder(System.currentTimeMillis() + "").append(".jpg").toString());
-			showToask("\u5df2\u4fdd\u5b58\u5230" + GybAllocation.SD_PHOTO_PATH + "\u76ee\u5f55");
+					System.currentTimeMillis() + ".jpg");
+			showToask("已保存到" + GybAllocation.SD_PHOTO_PATH + "目录");
 		}else{
-			showToask("\u56fe\u7247\u6b63\u5728\u52a0\u8f7d\u4e2d,\u8bf7\u7a0d\u540e..");
+			showToask("图片正在加载中,请稍后..");
 		}
 	}
 	

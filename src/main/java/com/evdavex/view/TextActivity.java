@@ -24,8 +24,8 @@ public class TextActivity extends FinalActivity {
     }
 
     private void setUpView() {
-        tv_title = ((TextView) findViewById(R.id.gyb_text_tv_title));
-        tv_content = ((TextView)findViewById(R.id.gyb_text_tv_content));
+        tv_title = (TextView) findViewById(R.id.gyb_text_tv_title);
+        tv_content = (TextView) findViewById(R.id.gyb_text_tv_content);
         //type =  0 默认值，无  1 关于我们  2 奖品设置
         intent = getIntent();
         bundle = intent.getExtras();

@@ -43,8 +43,8 @@ public class VoteDetailsActivity extends FinalActivity {
     }
 
     private void setUpView() {
-        tvTitle = ((TextView)findViewById(R.id.gyb_vote_details_tv_title));
-        lv = ((ListView)findViewById(R.id.gyb_vote_details_list));
+        tvTitle = (TextView) findViewById(R.id.gyb_vote_details_tv_title);
+        lv = (ListView) findViewById(R.id.gyb_vote_details_list);
         db = FinalDb.create(this);
         fb = FinalBitmap.create(this);
         pf_gyb = getSharedPreferences("gyb_data.xml", Context.MODE_PRIVATE);

@@ -62,7 +62,7 @@ public class VoteFragment extends Fragment {
 
     private void setUpView() {
         layout = (ResizeLayout) view.findViewById(R.id.gyb_vote_layout);
-        refreshListView = ((PullToRefreshListView)view.findViewById(R.id.gyb_vote_list));
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.gyb_vote_list);
 
         userBean = GybData.getInstance().getUserBean();
         db = FinalDb.create(getActivity());
@@ -86,7 +86,7 @@ public class VoteFragment extends Fragment {
             //子问卷选项
                 int x = voteBeans.get(i).getSubvotes().size();
                 for(int j=0;j<x;j++){
-                    ( voteBeans.get(i).getSubvotes().get(j)).setVoteItemBeans((ArrayList<VoteItemBean>) db.findAllByWhere(VoteItemBean.class, "voteid = " + (voteBeans.get(i).getSubvotes().get(j)).getVoteid()));
+                    voteBeans.get(i).getSubvotes().get(j).setVoteItemBeans((ArrayList<VoteItemBean>) db.findAllByWhere(VoteItemBean.class, "voteid = " + voteBeans.get(i).getSubvotes().get(j).getVoteid()));
             }
         }
 
@@ -229,7 +229,7 @@ public class VoteFragment extends Fragment {
                     int x = voteBeans.get(i).getSubvotes().size();
                     for(int j=0;j<x;j++){
                         db.save(voteBeans.get(i).getSubvotes().get(j));
-                        int y = (voteBeans.get(i).getSubvotes().get(j)).getVoteItemBeans().size();
+                        int y = voteBeans.get(i).getSubvotes().get(j).getVoteItemBeans().size();
                         for(int k=0;k<y;k++){
                             db.save(voteBeans.get(i).getSubvotes().get(j).getVoteItemBeans().get(k));
                         }

@@ -32,7 +32,7 @@ public class YuanzhangEmailActivity extends FinalActivity {
     }
 
     private void setUpView() {
-        et_content = ((EditText)findViewById(R.id.gyb_yuanzhang_emial_et_content));
+        et_content = (EditText) findViewById(R.id.gyb_yuanzhang_emial_et_content);
         db = FinalDb.create(this);
         fb = FinalBitmap.create(this);
         pf_gyb = getSharedPreferences("gyb_data.xml", Context.MODE_PRIVATE);
