@@ -65,7 +65,7 @@ public class PhotosSelectActivity extends Activity {
 					mapData.put(path, false);
 				} else {
 					if (paths.size() >= count) {
-						showToask("\u6700\u591a\u9009\u62e99\u5f20\u56fe\u7247!");
+						showToask("最多选择9张图片!");
 						return;
 					}
 					holder.iv_black.setVisibility(View.VISIBLE);

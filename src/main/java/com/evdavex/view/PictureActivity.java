@@ -115,13 +115,13 @@ public class PictureActivity extends Activity implements IWeiboHandler.Response{
 		//从缓存中获得图片信息
 		final Bitmap bm = fb.getBitmapFromCache(datas.get(vp.getCurrentItem()).getPath());
 		if(bm == null){
-			showToask("\u56fe\u7247\u6b63\u5728\u52a0\u8f7d\u4e2d,\u8bf7\u7a0d\u540e..");
+			showToask("图片正在加载中,请稍后..");
 			return;
 		}
-		final String[] strs = { "\u5206\u4eab\u5230\u65b0\u6d6a\u5fae\u535a", "\u5206\u4eab\u5230\u5fae\u4fe1\u670b\u53cb\u5708" };//底部对话框数据
+		final String[] strs = { "分享到新浪微博", "分享到微信朋友圈" };//底部对话框数据
 		AlertDialog.Builder builder = new AlertDialog.Builder(PictureActivity.this);
-		builder.setTitle("\u5206\u4eab");
-		builder.setNegativeButton("\u53d6\u6d88", null);
+		builder.setTitle("分享");
+		builder.setNegativeButton("取消", null);
 		builder.setItems(strs, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class PictureActivity extends Activity implements IWeiboHandler.Response{
 		
 		//创建一个文字对象
 		TextObject textObject = new TextObject();
-		textObject.text = "\u5206\u4eab\u5b69\u5b50\u5728\u5e7c\u7a1a\u56ed\u7684\u7167\u7247!";
+		textObject.text = "分享孩子在幼稚园的照片!";
 		
 		//创建一个图片对象
 		ImageObject imageObject = new ImageObject();
@@ -187,7 +187,7 @@ public class PictureActivity extends Activity implements IWeiboHandler.Response{
 			mWeiboShareAPI.registerWeiboDownloadListener(new IWeiboDownloadListener() {
 				@Override
 				public void onCancel() {
-					showToask("\u53d6\u6d88\u4e0b\u8f7d");
+					showToask("取消下载");
 				}
 			});
 		}
@@ -200,10 +200,10 @@ public class PictureActivity extends Activity implements IWeiboHandler.Response{
 	public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
         case 0://分享成功
-            showToask("\u5206\u4eab\u6210\u529f");
+            showToask("分享成功");
             break;
         case 2://分享失败
-        	showToask("\u670d\u52a1\u5668\u7e41\u5fd9..\u8bf7\u91cd\u8bd5!");
+        	showToask("服务器繁忙..请重试!");
         	System.out.println("Error Message: " + baseResp.errMsg);
             break;
         }

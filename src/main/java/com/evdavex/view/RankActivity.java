@@ -132,7 +132,7 @@ public class RankActivity extends FinalActivity {
 				success(msg.arg1, String.valueOf(msg.obj));
 				break;
 			case -2://网络连接超时
-				showToask("\u7f51\u7edc\u8fde\u63a5\u8d85\u65f6..");
+				showToask("网络连接超时..");
 				break;
 			case -1://请求失败
 				showToask(msg.obj + "");
