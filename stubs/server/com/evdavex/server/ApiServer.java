@@ -1,5 +1,5 @@
-// Stand-in for the app's API server (GybAllocation.SERVERPATH / url_api), which can't be had: the methods of
-// /work/shared/API.md on com.sun.net.httpserver, seeded from seed.json, everything else computed in memory.
+// Stand-in for the app's API server (GybAllocation.SERVERPATH / url_api), which can't be had: the methods the app calls,
+// on com.sun.net.httpserver, seeded from seed.json, everything else computed in memory.
 package com.evdavex.server;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -458,7 +458,7 @@ public class ApiServer {
 		return r;
 	}
 
-	// a SURVEY is keyed by its last subvote's id, as VoteBeanv2.dataId
+	// a survey is keyed by its last subvote's id, as VoteBeanv2.dataId
 	static int key(JSONObject v) throws JSONException {
 		List<JSONObject> s = subs(v);
 		return s.get(s.size() - 1).getInt("voteid");
