@@ -15,6 +15,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.evdavex.bean.*;
+import com.evdavex.util.Util;
 import com.evdavex.view.*;
 import com.evdavex.view.myself.classevent.PullToRefreshListView;
 
@@ -88,11 +89,12 @@ public class ClassEventTest extends AppTest {
 	/** The row shows two thumbnails loaded from the server. */
 	private static void thumbnails(View row) {
 		int[] ids = { gyb_classevent_list_item_iv_pic_1, gyb_classevent_list_item_iv_pic_2, gyb_classevent_list_item_iv_pic_3 };
+		Bitmap loading = Util.getGybLoadingBitmap(row.getContext());
 		waitFor(() -> {
 			int n = 0;
 			for (int id : ids) {
 				Object d = ((ImageView) row.findViewById(id)).getDrawable();
-				if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > 1) n++;
+				if (d instanceof BitmapDrawable && !((BitmapDrawable) d).getBitmap().sameAs(loading)) n++;
 			}
 			return n == 2;
 		});

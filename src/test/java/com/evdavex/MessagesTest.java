@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -90,8 +91,10 @@ public class MessagesTest extends AppTest {
 		return s instanceof Spanned && ((Spanned) s).getSpans(0, s.length(), ImageSpan.class).length == 1;
 	}
 
-	private static void loaded(ImageView iv, int width) {
-		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() >= width);
+	/** The view shows a picture other than the loading image. */
+	private static void loaded(ImageView iv) {
+		Bitmap loading = Util.getGybLoadingBitmap(iv.getContext());
+		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && !((BitmapDrawable) iv.getDrawable()).getBitmap().sameAs(loading));
 	}
 
 	/** Waits for an item that matches, returns the last one's position. */
@@ -319,6 +322,6 @@ public class MessagesTest extends AppTest {
 		LinearLayout images = (LinearLayout) article.findViewById(R.id.gyb_alert_details_show_layout_images);
 		assertEquals(View.VISIBLE, images.getVisibility());
 		assertEquals(2, images.getChildCount());
-		for (int i = 0; i < 2; i++) loaded((ImageView) images.getChildAt(i), 2);
+		for (int i = 0; i < 2; i++) loaded((ImageView) images.getChildAt(i));
 	}
 }
